@@ -349,6 +349,7 @@ public final class R {
         public static final int markets=0x7f090040;
         public static final int canTopTenList=0x7f09000a;
         public static final int usTopTenList=0x7f090051;
+        public static final int base_url=0x7f090053;
         public static final int barometerAndIndexes=0x7f090009;
         public static final int newsAndResearch=0x7f090044;
         public static final int newsAndVideos=0x7f090045;

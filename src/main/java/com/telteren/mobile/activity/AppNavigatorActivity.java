@@ -532,8 +532,8 @@ public class AppNavigatorActivity extends BaseActivity
 
 	/**
 	 * A non-cancelable dialog whose button opens the store listing. Its texts come from the
-	 * out-of-date key plus ".Title", ".Message" and ".Button". It is shown only when networkDialog
-	 * exists and is not showing.
+	 * out-of-date key plus ".Title", ".Message" and ".Button". It is not shown over the network
+	 * dialog.
 	 */
 	@Subscribe public void showOutOfDateDialog(VersionOutOfDateEvent event) {
 		Log.d("Error Dialog", "out of date dialog");
@@ -550,7 +550,7 @@ public class AppNavigatorActivity extends BaseActivity
 				},
 				false);
 		dialog.setCancelable(false);
-		if (networkDialog != null && !networkDialog.isShowing()) {
+		if (networkDialog == null || !networkDialog.isShowing()) {
 			dialog.show();
 		}
 	}
@@ -575,7 +575,7 @@ public class AppNavigatorActivity extends BaseActivity
 					}
 				},
 				false);
-		if (networkDialog != null && !networkDialog.isShowing()) {
+		if (networkDialog == null || !networkDialog.isShowing()) {
 			postLoginDialog.show();
 		}
 	}
@@ -597,7 +597,7 @@ public class AppNavigatorActivity extends BaseActivity
 		super.tryConfigurationAgain();
 	}
 
-	@Override public void reloadPage(ReloadEvent event) {
+	@Override @Subscribe public void reloadPage(ReloadEvent event) {
 		mPopoverWebViewHolder.reloadPage();
 	}
 }

@@ -40,6 +40,7 @@ import com.telteren.mobile.otto.TokenRefreshEvent;
 import com.telteren.mobile.otto.UpdateSnapshotHeaderEvent;
 import com.telteren.mobile.service.model.LoginResponse;
 import com.telteren.mobile.service.model.Modal;
+import com.telteren.mobile.views.MorningstarWebView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -355,6 +356,14 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 				}
 			}, 500);
 			mWebViewClientCallback.pageChanged();
+		}
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		if (view instanceof MorningstarWebView) {
+			((MorningstarWebView) view).pageLoadFailed();
 		}
 	}
 
