@@ -3,6 +3,10 @@ package com.telteren.mobile.common;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,11 +26,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,14 +42,28 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected static final String BASE_URL = "http://127.0.0.1:8765";
-
     protected ActivityController<AppNavigatorActivity> controller;
     protected AppNavigatorActivity activity;
 
+    /** The content server's base URL, the app's base_url setting. */
+    protected static String BASE_URL;
+
     @Before
     public void startServer() {
-        ContentServer.start(8765, new File("stubs/server/data"));
+        BASE_URL = RuntimeEnvironment.getApplication().getString(R.string.base_url);
+        ContentServer.start(Uri.parse(BASE_URL).getPort(), new File("stubs/server/data"));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "test-device");
+    }
+
+    /** Plays the screen's frames for a second, so animations such as the drawer's settle. */
+    protected void drawFrames() {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the HTTP threads answer. */
