@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK 3 (sign-in/share service): ties the active session and a
-// pending share dialog call to a screen's lifecycle.
+// Stand-in for the Facebook SDK 3 (sign-in/share service): keeps an active session for the
+// screen and hands a share dialog's result to its callback.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,58 +9,29 @@ import android.os.Bundle;
 import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
-
-    private final Activity activity;
-    private final Session.StatusCallback callback;
     private FacebookDialog.PendingCall pendingCall;
 
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
-        if (activity == null) {
-            throw new IllegalArgumentException("activity must not be null");
-        }
-        this.activity = activity;
-        this.callback = callback;
     }
 
     /**
-     * Makes sure there is an active session, so callers can use it without a null check. A new
-     * one starts out CREATED, not opened.
+     * Makes sure there is an active session, created but not opened.
      */
     public void onCreate(Bundle savedInstanceState) {
-        synchronized (Session.class) {
-            Session session = Session.getActiveSession();
-            if (session == null || session.getState() == SessionState.CLOSED) {
-                Session.setActiveSession(new Session(activity));
-            }
+        if (Session.activeSession == null) {
+            Session.activeSession = new Session();
         }
     }
 
-    /**
-     * While resumed, the callback hears about state changes of the active session.
-     */
     public void onResume() {
-        Session session = Session.getActiveSession();
-        if (session != null && callback != null) {
-            session.addCallback(callback);
-        }
     }
 
     public void onPause() {
-        Session session = Session.getActiveSession();
-        if (session != null && callback != null) {
-            session.removeCallback(callback);
-        }
     }
 
     public void onDestroy() {
-        onPause();
-        pendingCall = null;
     }
 
-    /**
-     * Nothing here outlives the screen: the session is process wide and a pending call is dropped
-     * with the screen.
-     */
     public void onSaveInstanceState(Bundle outState) {
     }
 
@@ -69,25 +40,13 @@ public class UiLifecycleHelper {
     }
 
     /**
-     * Completes the tracked call when the result carries its request code; other results are
-     * left alone.
+     * Completes the tracked call when the result carries its request code.
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent data,
-                                 FacebookDialog.Callback facebookDialogCallback) {
-        FacebookDialog.PendingCall call = pendingCall;
-        if (call == null || call.getRequestCode() != requestCode) {
-            return;
-        }
-        pendingCall = null;
-        Bundle results = null;
-        if (data != null) {
-            results = data.getExtras();
-        }
-        if (results == null) {
-            results = new Bundle();
-        }
-        if (facebookDialogCallback != null) {
-            facebookDialogCallback.onComplete(call, results);
+    public void onActivityResult(int requestCode, int resultCode, Intent data, FacebookDialog.Callback callback) {
+        if (pendingCall != null && pendingCall.getRequestCode() == requestCode) {
+            FacebookDialog.PendingCall call = pendingCall;
+            pendingCall = null;
+            callback.onComplete(call, data != null && data.getExtras() != null ? data.getExtras() : new Bundle());
         }
     }
 }

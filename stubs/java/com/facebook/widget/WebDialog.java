@@ -30,10 +30,8 @@ public class WebDialog extends Dialog {
         super(context);
         this.listener = listener;
 
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
 
         TextView nameView = new TextView(context);
         nameView.setText(params.getString("name", ""));
@@ -94,18 +92,9 @@ public class WebDialog extends Dialog {
         private final Bundle params;
         private OnCompleteListener listener;
 
-        /**
-         * Posting needs an open session.
-         */
         public FeedDialogBuilder(Context context, Session session, Bundle params) {
-            if (context == null) {
-                throw new IllegalArgumentException("context must not be null");
-            }
-            if (session == null || !session.isOpened()) {
-                throw new FacebookException("Attempted to use a session that was not open.");
-            }
             this.context = context;
-            this.params = params != null ? new Bundle(params) : new Bundle();
+            this.params = params;
         }
 
         public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {

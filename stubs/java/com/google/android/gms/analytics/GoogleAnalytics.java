@@ -5,19 +5,9 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-    private static GoogleAnalytics instance;
+    private static final GoogleAnalytics instance = new GoogleAnalytics();
 
-    private final Context context;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
-    }
-
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (instance == null) {
-            Context appContext = context != null ? context.getApplicationContext() : null;
-            instance = new GoogleAnalytics(appContext != null ? appContext : context);
-        }
+    public static GoogleAnalytics getInstance(Context context) {
         return instance;
     }
 

@@ -27,17 +27,12 @@ public class Tracker {
      * Logs one line "screen=<screen name> key=value key=value ..." and keeps a copy of the hit.
      */
     public void send(Map<String, String> hit) {
-        Map<String, String> copy = new LinkedHashMap<String, String>();
-        if (hit != null) {
-            copy.putAll(hit);
-        }
+        Map<String, String> copy = new LinkedHashMap<String, String>(hit);
         StringBuilder line = new StringBuilder("screen=").append(screenName);
         for (Map.Entry<String, String> entry : copy.entrySet()) {
             line.append(' ').append(entry.getKey()).append('=').append(entry.getValue());
         }
-        synchronized (hits) {
-            hits.add(copy);
-        }
+        hits.add(copy);
         Log.i(TAG, line.toString());
     }
 }
