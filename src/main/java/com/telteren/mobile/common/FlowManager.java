@@ -209,6 +209,9 @@ public class FlowManager {
     public void helpURLTapped(HelpUrlTappedEvent event) throws Exception {
         helpRequested = true;
         helpUrlTappedEvent = event;
+        if (flowActor != null && flowActor.isActive()) {
+            processHelpRequested();
+        }
     }
 
     @Subscribe
