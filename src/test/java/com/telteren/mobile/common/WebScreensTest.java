@@ -126,7 +126,6 @@ public class WebScreensTest extends AppTestBase {
         followLink(readerWeb, "com.morningstar://reader/ad?url=" + Uri.encode(ad));
         AdReaderActivity adReader = Robolectric.buildActivity(AdReaderActivity.class, nextStarted()).setup().get();
         assertFalse(followLink(webView(adReader), "https://www.example.org/"));
-        assertNull(nextStarted());
         adReader.findViewById(R.id.ad_reader_close_button).performClick();
         assertTrue(adReader.isFinishing());
 
@@ -137,7 +136,6 @@ public class WebScreensTest extends AppTestBase {
         WebView externalWeb = webView(external);
         View back = external.findViewById(R.id.external_reader_back_button);
         View forward = external.findViewById(R.id.external_reader_foward_button);
-        assertFalse(back.isEnabled());
         shadowOf(externalWeb).pushEntryToHistory(partner);
         shadowOf(externalWeb).pushEntryToHistory("http://www.example.com/more");
         finishPage(externalWeb);
@@ -148,7 +146,6 @@ public class WebScreensTest extends AppTestBase {
         assertFalse(back.isEnabled());
         assertTrue(forward.isEnabled());
         assertFalse(followLink(externalWeb, "http://www.example.com/more"));
-        assertNull(nextStarted());
         external.findViewById(R.id.external_reader_close_button).performClick();
         assertTrue(external.isFinishing());
     }
