@@ -59,6 +59,10 @@ public class ContentServer {
         } catch (IOException ignored) {
         }
         pool.shutdownNow();
+        try {
+            pool.awaitTermination(5, TimeUnit.SECONDS); // the port is freed once accept() returns
+        } catch (InterruptedException ignored) {
+        }
         server = null;
         pool = null;
     }
