@@ -326,6 +326,7 @@ public class FlowManager {
                 flowActor.configurationFetchStarted(event);
             }
             androidBus.post(event);
+            fetchingLocales = true;
         }
     }
 

@@ -98,7 +98,7 @@ public class WebSessionManager {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 
-				if (failingUrl.equals("nativehooks.html")) {
+				if (failingUrl.equals(MorningstarURLHelper.urlForUrlWithPath("nativehooks.html"))) {
 
 					androidBus.post(new ConfigurationFailedEvent());
 
