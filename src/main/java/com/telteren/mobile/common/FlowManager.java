@@ -329,6 +329,7 @@ public class FlowManager {
                 flowActor.configurationFetchStarted(event);
             }
             androidBus.post(event);
+            fetchingLocales = true;
         }
     }
 
