@@ -2,11 +2,16 @@ package com.telteren.mobile.common;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.telteren.R;
+import com.telteren.mobile.receivers.NetworkConnectivityReceiver;
+import com.telteren.mobile.receivers.UserPresentReceiver;
 
 import dagger.ObjectGraph;
 
@@ -24,6 +29,10 @@ public class MorningstarApplication extends Application {
         super.onCreate();
         instance = this;
         objectGraph = ObjectGraph.create(new MorningstarModule(this));
+        // Registered here, since the system no longer hands these broadcasts to receivers that
+        // only the manifest declares.
+        registerReceiver(new NetworkConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(new UserPresentReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
     public static MorningstarApplication getInstance() {
