@@ -6,6 +6,7 @@ import com.telteren.R;
 import com.telteren.mobile.common.BaseActivity;
 import com.telteren.mobile.common.Constants;
 import com.telteren.mobile.otto.ShowAlertEvent;
+import com.telteren.mobile.otto.ShowGeneralErrorEvent;
 import com.telteren.mobile.views.WebViewHolder;
 import com.squareup.otto.Subscribe;
 
@@ -52,5 +53,9 @@ public class ModalWebActivity extends BaseActivity {
 
 	@Override @Subscribe public void showAlertRequested(ShowAlertEvent event) {
 		super.showAlertRequested(event);
+	}
+
+	@Override @Subscribe public void showBadConfiguration(ShowGeneralErrorEvent event) {
+		super.showBadConfiguration(event);
 	}
 }
