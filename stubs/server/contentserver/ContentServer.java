@@ -19,6 +19,7 @@ public class ContentServer {
             401, "Unauthorized", 404, "Not Found", 405, "Method Not Allowed", 415, "Unsupported Media Type");
     private static ServerSocket server;
     private static ExecutorService pool;
+    private static Future<?> acceptor;
     private static Path root;
 
     public static void main(String[] args) {
@@ -36,7 +37,7 @@ public class ContentServer {
             ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
             ExecutorService p = Executors.newCachedThreadPool();
             root = dataDir.toPath().toAbsolutePath().normalize();
-            p.execute(() -> {
+            acceptor = p.submit(() -> {
                 try {
                     while (true) {
                         Socket s = ss.accept();
@@ -56,7 +57,9 @@ public class ContentServer {
         if (server == null) return;
         try {
             server.close();
-        } catch (IOException ignored) {
+            // the port is free only once the accept call has returned
+            acceptor.get(5, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
         }
         pool.shutdownNow();
         server = null;
