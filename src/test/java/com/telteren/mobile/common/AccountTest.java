@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         Intent unlock = new Intent(Intent.ACTION_USER_PRESENT);
         Context app = RuntimeEnvironment.getApplication();
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(unlock, 0);
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, unlock);
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, unlock);
         ShadowLooper.idleMainLooper();
     }
 
