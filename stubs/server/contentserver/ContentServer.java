@@ -62,10 +62,6 @@ public class ContentServer {
         } catch (Exception ignored) {
         }
         pool.shutdownNow();
-        try {
-            pool.awaitTermination(5, TimeUnit.SECONDS); // the port is freed once accept() returns
-        } catch (InterruptedException ignored) {
-        }
         server = null;
         pool = null;
     }
