@@ -74,6 +74,15 @@ public class MorningstarWebView extends WebView {
         }
     }
 
+    /**
+     * A page taken off the screen, such as one of a replaced section, stops refreshing.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelTimer();
+    }
+
     public void refreshRequested() {
         reloadPage();
     }

@@ -158,10 +158,13 @@ public class SectionsAndPanelsTest extends AppTestBase {
         assertEquals(1, shadowOf(page(0)).getReloadInvocations());
         assertEquals(0, shadowOf(page(1)).getReloadInvocations());
 
+        WebView barometer = page(0);
         activity.configurationManager.saveCurrentPOWHiddenValues("42", "P");
         tap("Snapshot");
         assertEquals(Arrays.asList("pages/snapshot.html?powId=42&powType=P",
                 "pages/holdings.html?powId=42&powType=P"), pagerUrls());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(1, shadowOf(barometer).getReloadInvocations());
         assertEquals("Strings.Snapshot", activity.configurationManager.getStartPanel());
 
         // A later launch shows the remembered panel.
