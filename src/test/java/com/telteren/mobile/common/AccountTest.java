@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,17 +35,6 @@ public class AccountTest extends AppTestBase {
 
     static final String TOKEN_REQUEST = "com.morningstar://requestToken";
 
-    /** Every test ends with the stub server running on its own data. */
-    @After
-    public void restoreServer() {
-        restartServer(new File("stubs/server/data"));
-    }
-
-    private static void restartServer(File data) {
-        ContentServer.stop();
-        ContentServer.start(Uri.parse(BASE_URL).getPort(), data);
-    }
-
     /** Serves the stub data with one change to index.json. */
     private static File serveIndexWith(String from, String to) throws Exception {
         File data = new File("stubs/server/data").getAbsoluteFile();
@@ -59,7 +46,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(index.contains(from));
         Files.delete(dir.resolve("index.json"));
         Files.write(dir.resolve("index.json"), index.replace(from, to).getBytes("UTF-8"));
-        restartServer(dir.toFile());
+        serve(dir.toFile());
         return dir.toFile();
     }
 
@@ -176,7 +163,7 @@ public class AccountTest extends AppTestBase {
         ContentServer.stop();
         followLink(webView(login, R.id.webview_holder), ALICE);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.no_network_button) != null);
-        restartServer(data);
+        serve(data);
         ShadowDialog.getLatestDialog().findViewById(R.id.no_network_button).performClick();
         waitFor(login::isFinishing);
         controller.resume();

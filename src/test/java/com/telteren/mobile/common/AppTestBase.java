@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,17 @@ public abstract class AppTestBase {
         ContentServer.start(Uri.parse(BASE_URL).getPort(), new File("stubs/server/data"));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "test-device");
+    }
+
+    /** Serves another data folder; every test ends with the stub data served again. */
+    protected static void serve(File data) {
+        ContentServer.stop();
+        ContentServer.start(Uri.parse(BASE_URL).getPort(), data);
+    }
+
+    @After
+    public void serveStubData() {
+        serve(new File("stubs/server/data"));
     }
 
     /** Plays the screen's frames for a second, so animations such as the drawer's settle. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,16 +40,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** J2 configuration failure, J3 out-of-date client, J11 network lost and back. */
 public class ErrorDialogsTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void serveTheStubDataAgain() {
-        serve(new File("stubs/server/data"));
-    }
-
-    private static void serve(File data) {
-        ContentServer.stop();
-        ContentServer.start(Uri.parse(BASE_URL).getPort(), data);
-    }
 
     private void start() {
         activity = Robolectric.buildActivity(AppNavigatorActivity.class).setup().get();
