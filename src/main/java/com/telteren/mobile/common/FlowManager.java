@@ -98,6 +98,7 @@ public class FlowManager {
 
     @Subscribe
     public void configurationUpdated(ConfigurationUpdatedEvent event) {
+        localesFetched = true;
         // When the activity is not active, only a flag is set, and onResume runs
         // onConfiguraitonUpdated later.
         if (flowActor != null && flowActor.isActive()) {
@@ -329,7 +330,6 @@ public class FlowManager {
                 flowActor.configurationFetchStarted(event);
             }
             androidBus.post(event);
-            fetchingLocales = true;
         }
     }
 

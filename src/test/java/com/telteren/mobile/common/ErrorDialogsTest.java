@@ -42,7 +42,8 @@ public class ErrorDialogsTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private void start() {
-        activity = Robolectric.buildActivity(AppNavigatorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppNavigatorActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Waits for a dialog built on the network_inactivity layout to show. */
@@ -96,6 +97,9 @@ public class ErrorDialogsTest extends AppTestBase {
         press(dialog);
         waitLoaded();
         assertFalse(dialog.isShowing());
+        // once loaded, coming back to the screen does not fetch again
+        controller.pause().resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.main_activity_spinner).getVisibility());
     }
 
     @Test
