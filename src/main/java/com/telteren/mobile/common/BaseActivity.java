@@ -391,6 +391,9 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
+                if (configurationDialog != null && configurationDialog.isShowing()) {
+                    configurationDialog.dismiss();
+                }
                 networkDialog.show();
             }
         } else if (mState == State.CONNECTED) {

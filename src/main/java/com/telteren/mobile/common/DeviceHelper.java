@@ -28,14 +28,14 @@ public class DeviceHelper {
 	}
 
 	/**
-	 * Only 0–40 and 140–180 match here. The tablet checks use the phone bands swapped.
+	 * The bands 0–40, 140–220 and 320–360. The tablet checks use the phone bands swapped.
 	 */
 	public static final boolean isPhonePortrait(int orientation) {
-		return (orientation >= 180 - THRESHOLD) && (orientation <= 180) || (orientation >= 0) && (orientation <= THRESHOLD);
+		return (orientation >= 180 - THRESHOLD) && (orientation <= 180 + THRESHOLD) || (orientation >= 0) && (orientation <= THRESHOLD) || (orientation >= 360 - THRESHOLD) && (orientation <= 360);
 	}
 
 	public final static boolean isTabletLandscape(int orientation) {
-		return (orientation >= 180 - THRESHOLD) && (orientation <= 180) || (orientation >= 0) && (orientation <= THRESHOLD);
+		return (orientation >= 180 - THRESHOLD) && (orientation <= 180 + THRESHOLD) || (orientation >= 0) && (orientation <= THRESHOLD) || (orientation >= 360 - THRESHOLD) && (orientation <= 360);
 	}
 
 	public static final boolean isTabletPortrait(int orientation) {

@@ -330,6 +330,7 @@ public class FlowManager {
                 flowActor.configurationFetchStarted(event);
             }
             androidBus.post(event);
+            fetchingLocales = true;
         }
     }
 
@@ -374,8 +375,8 @@ public class FlowManager {
 
     /**
      * Branch priority: a menu refresh with no pending target, then the profile requested via
-     * sign-in, then the pending row. The three flags are always reset, but onLoginLocalizedKey is
-     * not.
+     * sign-in, then the pending row. The three flags are always reset, and onLoginLocalizedKey is
+     * cleared once a login has been handled.
      */
     private void processAfterLoginActions() {
         // if they logged in and they might have new tabs,
@@ -409,21 +410,25 @@ public class FlowManager {
                 showPanel(onLoginLocalizedKey, true);
             }
         }
+        if (loginOccurred) {
+            onLoginLocalizedKey = null;
+        }
         userProfileShown = false;
         refreshHeadersOnLogin = false;
         loginOccurred = false;
     }
 
     /**
-     * showPanel matches row keys, so passing the saved section key changes the panel only if some
-     * row shares that key.
+     * Shows the section again, then the current row's panel when that row is in it.
      */
     private void showSection(String sectionKey) {
         Section section = menu.getSectionLocalizationKey(sectionKey);
         if (section != null) {
-            String savedCurrentSectionKey = currentSectionKey;
+            String savedCurrentRowKey = currentRowKey;
             showSection(section);
-            showPanel(savedCurrentSectionKey, false);
+            if (section.getRowForLabelLocalizedKey(savedCurrentRowKey) != null) {
+                showPanel(savedCurrentRowKey, false);
+            }
         }
     }
 

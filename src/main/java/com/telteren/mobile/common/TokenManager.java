@@ -213,6 +213,11 @@ public class TokenManager {
 
 			clearTokenRequests();
 
+		} else {
+
+			// No token came back: the error's retry callback logs in again for the waiting requesters.
+			processGetTokenFailure(null, 1);
+
 		}
 		
 	}

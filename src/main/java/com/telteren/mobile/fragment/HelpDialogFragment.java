@@ -143,10 +143,11 @@ public class HelpDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // onCancel, onDismiss and onDestroy all run the callback, so one close can fire it more
-        // than once. With no callback set, nothing runs.
+        // onCancel, onDismiss and onDestroy all run the callback; the first to run it clears it,
+        // so one close fires it once. With no callback set, nothing runs.
         if (onDismissCallback != null) {
             onDismissCallback.run();
+            onDismissCallback = null;
         }
     }
 
@@ -155,6 +156,7 @@ public class HelpDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         if (onDismissCallback != null) {
             onDismissCallback.run();
+            onDismissCallback = null;
         }
     }
 
@@ -163,6 +165,7 @@ public class HelpDialogFragment extends DialogFragment {
         super.onDestroy();
         if (onDismissCallback != null) {
             onDismissCallback.run();
+            onDismissCallback = null;
         }
     }
 

@@ -143,7 +143,7 @@ public class WebViewHolder extends FrameLayout implements MorningstarWebView.Mor
      * regex dot in "Strings." matches any character, so "Strings.Markets" becomes "Markets".
      */
     public void trackPanelSeleltedEvent() {
-        Activity activity = (Activity) getContext();
+        Context activity = getContext();
 
         if (row != null && activity != null && activity instanceof Activity) {
             MorningstarApplication myApp = MorningstarApplication.getInstance();

@@ -124,7 +124,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			if (url.startsWith("com.morningstar://close") || (url.contains("close") && !url.contains("onComplete=close"))) {
+			if (url.startsWith("com.morningstar://close") || (url.startsWith("com.morningstar://") && url.contains("close") && !url.contains("onComplete=close"))) {
 				return true;
 			}
 			return false;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,9 +16,12 @@ import com.telteren.R;
 import com.telteren.mobile.activity.ModalWebActivity;
 import com.telteren.mobile.views.WebViewHolder;
 
+import com.sun.net.httpserver.HttpServer;
+
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -203,6 +207,26 @@ public class AccountTest extends AppTestBase {
         assertEquals(Constants.LOGOUT_JAVASCRIPT, lastUrl(page(1)));
 
         signInForHoldings(ALICE);
+        // a login reply without a token: the error's button asks again
+        ContentServer.stop();
+        HttpServer noToken = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(BASE_URL).getPort()), 0);
+        noToken.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        noToken.start();
+        try {
+            followLink(page(1), TOKEN_REQUEST);
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.no_network_button) != null);
+        } finally {
+            noToken.stop(0);
+        }
+        startServer();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_network_button).performClick();
+        waitFor(() -> lastUrl(page(1)).startsWith("javascript:window.nativeHook.receiveToken"));
+
         ContentServer.stop();
         long start = System.nanoTime();
         followLink(page(1), TOKEN_REQUEST);
@@ -210,6 +234,22 @@ public class AccountTest extends AppTestBase {
         assertTrue(System.nanoTime() - start >= 4000000000L);
         assertEquals(BASE_URL + "/pages/login-error.html",
                 shadowOf(activity).getNextStartedActivity().getStringExtra(Constants.MODAL_URL));
+    }
+
+    @Test
+    public void laterSignInKeepsTheRowOnScreen() throws Exception {
+        launch();
+        signInForHoldings(ALICE);
+        activity.findViewById(R.id.user_profile_signed_in_button).performClick();
+        followInModal(openModal("profile.html"), "com.morningstar://credentials/delete");
+        waitFor(() -> activity.findViewById(R.id.main_activity_spinner).getVisibility() == View.GONE);
+
+        // signed out, a page asks for a token; after sign-in its row shows, not the earlier one
+        chooseInDrawer("News");
+        followLink(page(1), TOKEN_REQUEST);
+        followInModal(openModal("login.html"), ALICE);
+        assertEquals("pages/markets-news.html", pagerUrls().get(1));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test

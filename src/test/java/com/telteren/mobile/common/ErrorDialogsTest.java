@@ -18,7 +18,9 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.telteren.R;
+import com.squareup.otto.Subscribe;
 import com.telteren.mobile.activity.AppNavigatorActivity;
+import com.telteren.mobile.otto.GetConfigurationEvent;
 import com.telteren.mobile.views.WebViewHolder;
 
 import contentserver.ContentServer;
@@ -27,6 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -182,7 +186,12 @@ public class ErrorDialogsTest extends AppTestBase {
         assertFalse(activity.configurationManager.isConfigured());
 
         startServer();
-        network(true);
+        List<GetConfigurationEvent> fetches = new ArrayList<>();
+        activity.androidBus.register(new Object() {
+            @Subscribe public void fetch(GetConfigurationEvent event) { fetches.add(event); }
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network(true); // a second broadcast while the first one's fetch is under way
         waitFor(() -> sessionWebView() != null && shadowOf(sessionWebView()).getLastLoadedUrl() != null);
         finishPage(sessionWebView());
         waitLoaded();
@@ -190,5 +199,6 @@ public class ErrorDialogsTest extends AppTestBase {
         network(false);
         network(true);
         assertEquals(View.GONE, activity.findViewById(R.id.main_activity_spinner).getVisibility());
+        assertEquals(1, fetches.size());
     }
 }

@@ -22,6 +22,7 @@ import com.telteren.mobile.activity.AdReaderActivity;
 import com.telteren.mobile.activity.ExternalContentReaderActivity;
 import com.telteren.mobile.activity.ModalWebActivity;
 import com.telteren.mobile.activity.ReaderWebActivity;
+import com.telteren.mobile.fragment.HelpDialogFragment;
 import com.telteren.mobile.fragment.NavigationDrawerFragment;
 import com.telteren.mobile.views.WebViewHolder;
 
@@ -186,9 +187,16 @@ public class WebScreensTest extends AppTestBase {
         assertEquals(1, shadowOf(barometer).getReloadInvocations());
         assertTrue(followLink(barometer, "com.morningstar://close"));
         assertFalse(activity.isFinishing());
+        assertFalse(followLink(barometer, BASE_URL + "/pages/closed-end-funds.html"));
 
         followLink(barometer, "com.morningstar://help");
         assertEquals(BASE_URL + "/images/help-barometer.png", helpUrl());
+        HelpDialogFragment help = (HelpDialogFragment) activity.getFragmentManager().findFragmentByTag("help");
+        int[] dismissals = {0};
+        help.setOnDismissCallback(() -> dismissals[0]++);
+        help.getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, dismissals[0]);
         barometer.loadUrl(BASE_URL + "/pages/markets-indexes.html"); // the page's Indexes link
         followLink(barometer, "com.morningstar://help");
         assertEquals(BASE_URL + "/images/help-indexes.png", helpUrl());
