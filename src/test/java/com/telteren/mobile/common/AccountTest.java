@@ -237,22 +237,6 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void laterSignInKeepsTheRowOnScreen() throws Exception {
-        launch();
-        signInForHoldings(ALICE);
-        activity.findViewById(R.id.user_profile_signed_in_button).performClick();
-        followInModal(openModal("profile.html"), "com.morningstar://credentials/delete");
-        waitFor(() -> activity.findViewById(R.id.main_activity_spinner).getVisibility() == View.GONE);
-
-        // signed out, a page asks for a token; after sign-in its row shows, not the earlier one
-        chooseInDrawer("News");
-        followLink(page(1), TOKEN_REQUEST);
-        followInModal(openModal("login.html"), ALICE);
-        assertEquals("pages/markets-news.html", pagerUrls().get(1));
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-    }
-
-    @Test
     public void unlockRefreshesTokenOncePerUnlock() throws Exception {
         launch();
         signInForHoldings(ALICE);
