@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.telteren.R;
 import com.squareup.otto.Subscribe;
+import com.telteren.R;
 import com.telteren.mobile.activity.AppNavigatorActivity;
 import com.telteren.mobile.otto.GetConfigurationEvent;
 import com.telteren.mobile.views.WebViewHolder;
