@@ -588,7 +588,7 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
         final Intent intent = new Intent(this, ReaderWebActivity.class);
         final Bundle b = new Bundle();
         // The receiving activity must read the URL under this exact key.
-        b.putString("READER_URL", event.url);
+        b.putString(Constants.READER_URL, event.url);
         intent.putExtras(b);
         startActivity(intent);
     }
@@ -597,7 +597,7 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
         final Intent intent = new Intent(getApplicationContext(), ModalWebActivity.class);
         final Bundle b = new Bundle();
         // The receiving activity must read the URL under this exact key.
-        b.putString("MODAL_URL", url);
+        b.putString(Constants.MODAL_URL, url);
         intent.putExtras(b);
         startActivity(intent);
     }

@@ -360,7 +360,7 @@ public class TokenManager {
 
 			if (header.getName() != null
 					&& header.getName().equals(
-							"X-Authentication-Token")) {
+							Constants.TOKEN_HEADER_NAME)) {
 
 				returnVal = header;
 				break;

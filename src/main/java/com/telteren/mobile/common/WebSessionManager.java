@@ -69,7 +69,7 @@ public class WebSessionManager {
 					
 					// A different page finishing while the flag is set still clears the flag,
 					// without syncing.
-					if (url.equals(MorningstarURLHelper.urlForUrlWithPath("nativehooks.html"))) {
+					if (url.equals(MorningstarURLHelper.urlForUrlWithPath(Constants.NATIVE_HOOKS_URL))) {
 
 						HashMap<String, String> loginInfo = null;
 						
@@ -98,7 +98,7 @@ public class WebSessionManager {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 
-				if (failingUrl.equals(MorningstarURLHelper.urlForUrlWithPath("nativehooks.html"))) {
+				if (failingUrl.equals(MorningstarURLHelper.urlForUrlWithPath(Constants.NATIVE_HOOKS_URL))) {
 
 					androidBus.post(new ConfigurationFailedEvent());
 
@@ -110,7 +110,7 @@ public class WebSessionManager {
 		
 		loadingNativeHooks = true;
 
-		webView.loadUrl(MorningstarURLHelper.urlForUrlWithPath("nativehooks.html"));
+		webView.loadUrl(MorningstarURLHelper.urlForUrlWithPath(Constants.NATIVE_HOOKS_URL));
 
 	}
 
@@ -119,7 +119,7 @@ public class WebSessionManager {
 		androidBus.post(new LogoutOccurredEvent(null));
 		// Each member is checked before the call, so the script does nothing on a page without the
 		// hook.
-		webView.loadUrl("javascript:window.nativeHook && window.nativeHook.logout && window.nativeHook.logout()");
+		webView.loadUrl(Constants.LOGOUT_JAVASCRIPT);
 		finished();
 	}
 
@@ -268,7 +268,7 @@ public class WebSessionManager {
 
 			if (header.getName() != null
 					&& header.getName().equals(
-							"X-Authentication-Token")) {
+							Constants.TOKEN_HEADER_NAME)) {
 
 				returnVal = header;
 				break;

@@ -23,6 +23,7 @@ import com.telteren.mobile.activity.ExternalContentReaderActivity;
 import com.telteren.mobile.common.AndroidBus;
 import com.telteren.mobile.common.BaseActivity;
 import com.telteren.mobile.common.ConfigurationManager;
+import com.telteren.mobile.common.Constants;
 import com.telteren.mobile.common.Injector;
 import com.telteren.mobile.common.MorningstarApplication;
 import com.telteren.mobile.common.MorningstarURLHelper;
@@ -90,7 +91,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			if (url.equals("https://play.google.com/store/search?q=pub:Morningstar")) {
+			if (url.equals(Constants.SHOW_MORNINGSTAR_PLAY_LISTING)) {
 				return true;
 			}
 			return false;
@@ -107,7 +108,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			if (url.startsWith("com.morningstar://help")) {
+			if (url.startsWith(Constants.HELP_REQUESTED_URL)) {
 				return true;
 			}
 			return false;
@@ -124,7 +125,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			if (url.startsWith("com.morningstar://close") || (url.startsWith("com.morningstar://") && url.contains("close") && !url.contains("onComplete=close"))) {
+			if (url.startsWith(Constants.CLOSE_MODAL_URL) || (url.startsWith("com.morningstar://") && url.contains(Constants.CLOSE) && !url.contains("onComplete=close"))) {
 				return true;
 			}
 			return false;
@@ -141,7 +142,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			if (url.contains("com.morningstar://updateSnapshot?")) {
+			if (url.contains(Constants.UPDATE_SNAPSHOT_URL)) {
 				return true;
 			}
 			return false;
@@ -159,7 +160,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			if (url.contains("com.morningstar://showSnapshot?")) {
+			if (url.contains(Constants.SHOW_SNAPSHOT_URL)) {
 				return true;
 			}
 			return false;
@@ -193,7 +194,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://credentials/delete");
+			return url.startsWith(Constants.DELETE_CREDENTIALS_URL);
 		}
 	}
 
@@ -207,7 +208,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://credentials?");
+			return url.startsWith(Constants.NEW_CREDENTIALS_URL);
 		}
 	}
 
@@ -221,7 +222,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://share/facebook?");
+			return url.startsWith(Constants.FACEBOOK_SHARING_URL);
 		}
 	}
 
@@ -235,7 +236,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://share/googleplus?");
+			return url.startsWith(Constants.GOOGLEPLUS_SHARING_URL);
 		}
 	}
 
@@ -249,7 +250,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://share/twitter?");
+			return url.startsWith(Constants.TWITTER_SHARING_URL);
 		}
 	}
 
@@ -529,7 +530,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-		if (url.startsWith("mmsgai")) {
+		if (url.startsWith(Constants.URL_GOOGLE_ANALYTICS_SCHEMA)) {
 			trackEvent(url);
 		} else {
 			trackHTMLLink(url);
@@ -558,22 +559,22 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 	}
 
 	private void processExternalContentReaderUrl(String url) {
-		String encodedURL = Uri.parse(url).getQueryParameter("url");
+		String encodedURL = Uri.parse(url).getQueryParameter(Constants.READER_QUERY_PARAMETER);
 		if (encodedURL != null) {
 			Intent intent = new Intent(context, ExternalContentReaderActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("MODAL_URL", encodedURL);
+			bundle.putString(Constants.MODAL_URL, encodedURL);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		}
 	}
 
 	private void processAdReaderUrl(String url) {
-		String encodedURL = Uri.parse(url).getQueryParameter("url");
+		String encodedURL = Uri.parse(url).getQueryParameter(Constants.READER_QUERY_PARAMETER);
 		if (encodedURL != null) {
 			Intent intent = new Intent(context, AdReaderActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("MODAL_URL", encodedURL);
+			bundle.putString(Constants.MODAL_URL, encodedURL);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		}
@@ -597,8 +598,8 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 	private void processTwitterUrl(String initialUrl) {
 		Uri uri = Uri.parse(initialUrl);
-		String innerContentUrl = uri.getQueryParameter("url");
-		String text = uri.getQueryParameter("contentTitle");
+		String innerContentUrl = uri.getQueryParameter(Constants.SHARING_URL_QUERY_PARAMETER);
+		String text = uri.getQueryParameter(Constants.SHARING_TITLE_QUERY_PARAMETER);
 		if (innerContentUrl != null && text != null) {
 			String twitter_url = String.format("https://twitter.com/intent/tweet?text=%s&url=%s", urlEncode(text), urlEncode(innerContentUrl));
 
@@ -611,8 +612,8 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 	private void processGoogleUrl(String initialUrl) {
 		Uri uri = Uri.parse(initialUrl);
-		String innerContentUrl = uri.getQueryParameter("url");
-		String text = uri.getQueryParameter("contentTitle");
+		String innerContentUrl = uri.getQueryParameter(Constants.SHARING_URL_QUERY_PARAMETER);
+		String text = uri.getQueryParameter(Constants.SHARING_TITLE_QUERY_PARAMETER);
 
 		if (innerContentUrl != null && text != null) {
 			Intent shareIntent = new PlusShare.Builder(context).setType("text/plain").setText(text).setContentUrl(Uri.parse(innerContentUrl)).getIntent();
@@ -623,15 +624,15 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 	private void processLoginUrl(String url) {
 		Uri uri = Uri.parse(url);
-		String username = uri.getQueryParameter("username");
-		String password = uri.getQueryParameter("password");
-		String localeString = uri.getQueryParameter("locale");
-		String customerId = uri.getQueryParameter("custId");
-		String token = uri.getQueryParameter("token");
-		Boolean isPremium = uri.getBooleanQueryParameter("isPremium", false);
-		String powName = uri.getQueryParameter("name");
-		String powType = uri.getQueryParameter("powType");
-		String powId = uri.getQueryParameter("powId");
+		String username = uri.getQueryParameter(Constants.USERNAME_QUERY_PARAMETER);
+		String password = uri.getQueryParameter(Constants.PASSWORD_QUERY_PARAMETER);
+		String localeString = uri.getQueryParameter(Constants.LOCALE_QUERY_PARAMETER);
+		String customerId = uri.getQueryParameter(Constants.CUST_ID_QUERY_PARAMETER);
+		String token = uri.getQueryParameter(Constants.TOKEN_QUERY_PARAMETER);
+		Boolean isPremium = uri.getBooleanQueryParameter(Constants.PREMIUM_QUERY_PARAMETER, false);
+		String powName = uri.getQueryParameter(Constants.SNAPSHOT_NAME);
+		String powType = uri.getQueryParameter(Constants.SNAPSHOT_TYPE);
+		String powId = uri.getQueryParameter(Constants.SNAPSHOT_ID);
 
 		String locale = null;
 		String language = null;
@@ -672,8 +673,8 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 	private void processUpdateSnapshotUrl(String url) {
 		Uri uri = Uri.parse(url);
-		String powName = uri.getQueryParameter("name");
-		String numberOfStars = uri.getQueryParameter("stars");
+		String powName = uri.getQueryParameter(Constants.SNAPSHOT_NAME);
+		String numberOfStars = uri.getQueryParameter(Constants.SNAPSHOT_STARS);
 
 		configurationManager.saveCurrentPOWVisibleValues(powName, numberOfStars);
 		androidBus.post(new UpdateSnapshotHeaderEvent(powName, numberOfStars));
@@ -682,11 +683,11 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 	private void processShowSnapshotUrl(String url) {
 		Uri uri = Uri.parse(url);
-		String powName = uri.getQueryParameter("name");
-		String numberOfStars = uri.getQueryParameter("stars");
+		String powName = uri.getQueryParameter(Constants.SNAPSHOT_NAME);
+		String numberOfStars = uri.getQueryParameter(Constants.SNAPSHOT_STARS);
 
-		String powType = uri.getQueryParameter("powType");
-		String powId = uri.getQueryParameter("powId");
+		String powType = uri.getQueryParameter(Constants.SNAPSHOT_TYPE);
+		String powId = uri.getQueryParameter(Constants.SNAPSHOT_ID);
 
 		configurationManager.saveCurrentPOWHiddenValues(powId, powType);
 		configurationManager.saveCurrentPOWVisibleValues(powName, numberOfStars);
@@ -721,8 +722,8 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 	private void processFacebookShare(String initialUrl) {
 		Uri uri = Uri.parse(initialUrl);
-		String url = uri.getQueryParameter("url");
-		String title = uri.getQueryParameter("contentTitle");
+		String url = uri.getQueryParameter(Constants.SHARING_URL_QUERY_PARAMETER);
+		String title = uri.getQueryParameter(Constants.SHARING_TITLE_QUERY_PARAMETER);
 
 		if (url != null && title != null && mWebViewClientCallback != null) {
 			mWebViewClientCallback.processFacebookShare(url, title);
@@ -742,8 +743,8 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 	}
 
 	private void processAlertRequest(String initialUrl) {
-		final String onDismiss = Uri.parse(initialUrl).getQueryParameter("onDismiss");
-		String messageKey = initialUrl.replace("com.morningstar://alert/", "");
+		final String onDismiss = Uri.parse(initialUrl).getQueryParameter(Constants.ALERTS_DISMISS_QUERY_PARAMETER);
+		String messageKey = initialUrl.replace(Constants.ALERTS_URL, "");
 		if (messageKey.contains("?")) {
 			messageKey = messageKey.substring(0, messageKey.indexOf("?"));
 		}
@@ -815,7 +816,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 	public void failedToUpdateToken() {
 		requestingToken = false;
 		if (mWebViewClientCallback != null) {
-			mWebViewClientCallback.loadJavaScriptUrl("javascript:window.nativeHook && window.nativeHook.logout && window.nativeHook.logout()");
+			mWebViewClientCallback.loadJavaScriptUrl(Constants.LOGOUT_JAVASCRIPT);
 		}
 	}
 
@@ -864,7 +865,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://requestToken");
+			return url.startsWith(Constants.REQUEST_TOKEN_URL);
 		}
 	}
 
@@ -894,7 +895,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://reload");
+			return url.startsWith(Constants.RELOAD_URL);
 		}
 	}
 
@@ -908,7 +909,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://alert/");
+			return url.startsWith(Constants.ALERTS_URL);
 		}
 	}
 
@@ -942,7 +943,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://reader/external?");
+			return url.startsWith(Constants.EXTERNAL_CONTENT_READER_URL);
 		}
 	}
 
@@ -956,7 +957,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 
 		@Override
 		public boolean shouldBeProcessorForUrl(String url) {
-			return url.startsWith("com.morningstar://reader/ad?");
+			return url.startsWith(Constants.AD_READER_URL);
 		}
 	}
 
