@@ -53,7 +53,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
             currentPage = object;
             if (object instanceof WebViewHolder) {
                 ((WebViewHolder) object).setAsCurrentPanel();
-                ((WebViewHolder) object).trackPanelSeleltedEvent();
+                ((WebViewHolder) object).trackPanelSelectedEvent();
             }
         }
     }

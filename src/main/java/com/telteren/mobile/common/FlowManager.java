@@ -422,7 +422,7 @@ public class FlowManager {
      * Shows the section again, then the current row's panel when that row is in it.
      */
     private void showSection(String sectionKey) {
-        Section section = menu.getSectionLocalizationKey(sectionKey);
+        Section section = menu.getSectionForLabelLocalizedKey(sectionKey);
         if (section != null) {
             String savedCurrentRowKey = currentRowKey;
             showSection(section);

@@ -35,14 +35,14 @@ public class HelpDialogFragment extends DialogFragment {
     private Runnable onDismissCallback;
 
     /**
-     * At least one of url or image_resource must be non-null, or this throws. If both are given,
+     * At least one of url or imageResource must be non-null, or this throws. If both are given,
      * onCreateView uses the URL and ignores the resource.
      */
-    public static HelpDialogFragment newInstance(String url, Integer image_resource) throws Exception {
+    public static HelpDialogFragment newInstance(String url, Integer imageResource) throws Exception {
         HelpDialogFragment fragment = new HelpDialogFragment();
 
         // Ensure at least one argument is present
-        if (url == null && image_resource == null) {
+        if (url == null && imageResource == null) {
             throw new Exception("Must supply either a URL or Image Resource to Help Dialog");
         }
 
@@ -50,8 +50,8 @@ public class HelpDialogFragment extends DialogFragment {
         args.putString(HELP_URL, url);
         // The list holds zero or one entries, and it is empty when only a URL was supplied.
         ArrayList<Integer> imageResources = new ArrayList<>();
-        if (image_resource != null) {
-            imageResources.add(image_resource);
+        if (imageResource != null) {
+            imageResources.add(imageResource);
         }
         args.putIntegerArrayList(HELP_IMAGE, imageResources);
         fragment.setArguments(args);

@@ -142,7 +142,7 @@ public class WebViewHolder extends FrameLayout implements MorningstarWebView.Mor
      * Sends a selection event with the device id in custom dimension 1, then a screen view. The
      * regex dot in "Strings." matches any character, so "Strings.Markets" becomes "Markets".
      */
-    public void trackPanelSeleltedEvent() {
+    public void trackPanelSelectedEvent() {
         Context activity = getContext();
 
         if (row != null && activity != null && activity instanceof Activity) {

@@ -301,7 +301,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		androidBus.register(this);
 	}
 
-	public void showNetowkrError() {
+	public void showNetworkError() {
 		String messageKey = configurationManager.getNetworkErrorKey();
 		String messageTitle = configurationManager.getLocalizedString(messageKey + ".Title");
 		String messageMessage = configurationManager.getLocalizedString(messageKey + ".Message");
@@ -601,10 +601,10 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		String innerContentUrl = uri.getQueryParameter(Constants.SHARING_URL_QUERY_PARAMETER);
 		String text = uri.getQueryParameter(Constants.SHARING_TITLE_QUERY_PARAMETER);
 		if (innerContentUrl != null && text != null) {
-			String twitter_url = String.format("https://twitter.com/intent/tweet?text=%s&url=%s", urlEncode(text), urlEncode(innerContentUrl));
+			String twitterUrl = String.format("https://twitter.com/intent/tweet?text=%s&url=%s", urlEncode(text), urlEncode(innerContentUrl));
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(twitter_url));
+			i.setData(Uri.parse(twitterUrl));
 			context.startActivity(i);
 
 		}
@@ -634,14 +634,14 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		String powType = uri.getQueryParameter(Constants.SNAPSHOT_TYPE);
 		String powId = uri.getQueryParameter(Constants.SNAPSHOT_ID);
 
-		String locale = null;
-		String language = null;
+		String languageCode = null;
+		String countryCode = null;
 
 		if (localeString != null) {
 			String[] result = localeString.split("-");
 			if (result != null && result.length == 2) {
-				locale = result[0];
-				language = result[1];
+				languageCode = result[0];
+				countryCode = result[1];
 			}
 		}
 
@@ -654,7 +654,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		configurationManager.saveIsPremium(isPremium);
 		tokenRefreshManager.refreshOccured(new TokenRefreshEvent(token, customerId, isPremium, username));
 
-		LoginOccurredEvent loginEvent = new LoginOccurredEvent(username, password, locale, language, token, mWebViewClientCallback);
+		LoginOccurredEvent loginEvent = new LoginOccurredEvent(username, password, languageCode, countryCode, token, mWebViewClientCallback);
 		androidBus.post(loginEvent);
 		androidBus.post(new ReloadEvent());
 	}

@@ -9,7 +9,7 @@ public class Menu {
     /**
      * Returns the first section whose labelLocalizedKey equals the argument, or null.
      */
-    public Section getSectionLocalizationKey(String labelLocalizationKey) {
+    public Section getSectionForLabelLocalizedKey(String labelLocalizationKey) {
         Section returnSection = null;
 
         for(Section section : sections) {
