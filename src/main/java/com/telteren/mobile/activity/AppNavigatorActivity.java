@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -102,9 +101,8 @@ public class AppNavigatorActivity extends BaseActivity
 
 		// Hardware acceleration is requested only on API 17 and later. The window flag has to be
 		// set before setContentView creates the views.
-		if (Build.VERSION.SDK_INT >= 17) {
-			Window w = getWindow();
-			w.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		setContentView(R.layout.activity_app_navigator);

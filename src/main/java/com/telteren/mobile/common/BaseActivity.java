@@ -358,11 +358,8 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
                 // texts come from K.Title, K.Message and K.Button. Otherwise the title stays null
                 // and is hidden.
                 String noNetworkTitle = null;
-                String noNetworkMessage = null;
-                String noNetworkButton = null;
-
-                noNetworkMessage = getString(R.string.no_network_message);
-                noNetworkButton = getString(R.string.check_connection);
+                String noNetworkMessage = getString(R.string.no_network_message);
+                String noNetworkButton = getString(R.string.check_connection);
 
                 if (configurationManager.hasLocalizations()) {
                     String noNetworkKey = configurationManager.getNoNetworkKey();

@@ -413,8 +413,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		Tracker tracker = null;
 		String deviceId = null;
 		if (context instanceof Activity) {
-			MorningstarApplication application;
-			application = MorningstarApplication.getInstance();
+			MorningstarApplication application = MorningstarApplication.getInstance();
 			deviceId = application.ga_deviceId();
 			tracker = application.getTracker();
 		}
@@ -443,7 +442,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 			path = _url.getPath();
 			URLEncodedUtils.parse(_url, "utf-8");
 		} catch (URISyntaxException e) {
-			Log.d("Google Analytics", "URLDecoder." + "decode() failed for " + url);
+			Log.d("Google Analytics", "URLDecoder.decode() failed for " + url);
 		}
 
 		if (host == null) {
@@ -453,8 +452,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 			path = "";
 		}
 
-		boolean isTracked = false;
-		isTracked = trackHTMLLinkAsSnapshot(tracker, host);
+		boolean isTracked = trackHTMLLinkAsSnapshot(tracker, host);
 		if (isTracked) {
 			return;
 		}
@@ -692,7 +690,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		configurationManager.saveCurrentPOWHiddenValues(powId, powType);
 		configurationManager.saveCurrentPOWVisibleValues(powName, numberOfStars);
 
-		boolean showEditControl = powId != null && powId.equals("sample") ? true : false;
+		boolean showEditControl = powId != null && powId.equals("sample");
 		
 		if (context instanceof AppNavigatorActivity) {
 			if (showEditControl) {
@@ -780,7 +778,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 		tokenManager.removeTokenRequester(this);
 
 		if (mWebViewClientCallback != null) {
-			mWebViewClientCallback.loadJavaScriptUrl("javascript:" + "window.nativeHook.receiveToken('" + token + "'," + userJsonString + ");");
+			mWebViewClientCallback.loadJavaScriptUrl("javascript:window.nativeHook.receiveToken('" + token + "'," + userJsonString + ");");
 		}
 	}
 
@@ -851,7 +849,7 @@ public class MorningstarWebViewClient extends WebViewClient implements TokenMana
 			Gson gson = new Gson();
 			String loginInfoString = gson.toJson(loginInfo);
 			if (mWebViewClientCallback != null) {
-				mWebViewClientCallback.loadJavaScriptUrl("javascript:" + "window.nativeHook.receiveToken('" + event.token + "'," + loginInfoString + ");");
+				mWebViewClientCallback.loadJavaScriptUrl("javascript:window.nativeHook.receiveToken('" + event.token + "'," + loginInfoString + ");");
 			}
 		}
 	}
