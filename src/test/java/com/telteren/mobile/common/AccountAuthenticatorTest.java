@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the system's account screens reach the app's account type through its service. */
+/** The system's account screens reach the app's account type through its service. */
 public class AccountAuthenticatorTest extends AppTestBase {
     @Test
     public void serviceAnswersForTheAppsAccountType() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J2 configuration failure, J3 out-of-date client, J11 network lost and back. */
+/** Configuration failure, an out-of-date client, and the network lost and back. */
 public class ErrorDialogsTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

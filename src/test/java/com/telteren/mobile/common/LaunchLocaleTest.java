@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the launch in the saved or device locale, and signed in. */
+/** The launch in the saved or device locale, and signed in. */
 public class LaunchLocaleTest extends AppTestBase {
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

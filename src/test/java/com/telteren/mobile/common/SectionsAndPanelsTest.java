@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Group B: the navigation drawer (J4), the top bars (J5) and the web panels (J6). */
+/** The navigation drawer, the top bars and the web panels. */
 public class SectionsAndPanelsTest extends AppTestBase {
     private void openDrawer() {
         activity.findViewById(R.id.navigation_button).performClick();

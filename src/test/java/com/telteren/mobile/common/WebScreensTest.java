@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J16: the toolbar, the modal and reader screens, page commands and analytics. */
+/** The toolbar, the modal and reader screens, page commands and analytics. */
 public class WebScreensTest extends AppTestBase {
     @Test
     public void toolbarOpensItsPagesOrOnlyClosesTheDrawer() throws Exception {
