@@ -587,7 +587,7 @@ public class AppNavigatorActivity extends BaseActivity
 	@Override protected void tryConfigurationAgain() {
 		// Unless a configuration error is showing, the UI is locked and a new fetch is posted
 		// before the base retry logic runs.
-		if (!showingConfiguraitonError) {
+		if (!showingConfigurationError) {
 			GetConfigurationEvent event = new GetConfigurationEvent(false);
 			configurationFetchStarted(event);
 			androidBus.post(event);

@@ -71,7 +71,7 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
      */
     protected boolean active = false;
 
-    protected boolean showingConfiguraitonError = false;
+    protected boolean showingConfigurationError = false;
     /**
      * A configuration error that arrives while the screen is inactive waits here until the next
      * active showConfigurationIssueDialog call, which clears it.
@@ -434,7 +434,7 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
 
     @Subscribe
     public void showBadConfiguration(ShowGeneralErrorEvent event) {
-        showingConfiguraitonError = true;
+        showingConfigurationError = true;
         showGeneralError = true;
         showGeneralErrorEvent = event;
         showConfigurationIssueDialog();
@@ -444,7 +444,7 @@ public class BaseActivity extends Activity implements ShareFacebookCallback {
      * Clears the stored event, so the retry callback runs at most once per error event.
      */
     protected void tryConfigurationAgain() {
-        showingConfiguraitonError = false;
+        showingConfigurationError = false;
         if (showGeneralErrorEvent != null) {
             ShowGeneralErrorEvent.ShowGeneralErrorCallback callback = showGeneralErrorEvent.getCallback();
             if (callback != null) {

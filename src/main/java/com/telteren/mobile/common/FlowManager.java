@@ -100,10 +100,10 @@ public class FlowManager {
     public void configurationUpdated(ConfigurationUpdatedEvent event) {
         localesFetched = true;
         // When the activity is not active, only a flag is set, and onResume runs
-        // onConfiguraitonUpdated later.
+        // onConfigurationUpdated later.
         if (flowActor != null && flowActor.isActive()) {
             flowActor.configurationUpdated(event);
-            onConfiguraitonUpdated();
+            onConfigurationUpdated();
         } else {
             configurationUpdated = true;
         }
@@ -114,7 +114,7 @@ public class FlowManager {
      * key is null or matches no row. Because firstLaunch is cleared afterwards, every later update
      * returns to the first section.
      */
-    private void onConfiguraitonUpdated() {
+    private void onConfigurationUpdated() {
         String startPanelKey = configurationManager.getStartPanel();
         // go to new section
         if (firstLaunch && startPanelKey != null) {
@@ -291,7 +291,7 @@ public class FlowManager {
     public void onResume(FlowActor activity) {
         flowActor = activity;
         if (configurationUpdated) {
-            onConfiguraitonUpdated();
+            onConfigurationUpdated();
             configurationUpdated = false;
         }
         processHelpRequested();
